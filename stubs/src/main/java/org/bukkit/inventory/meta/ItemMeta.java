@@ -1,0 +1,27 @@
+// Stand-in for Bukkit's ItemMeta: an item's display name.
+package org.bukkit.inventory.meta;
+
+public class ItemMeta implements Cloneable {
+    private String displayName;
+
+    public boolean hasDisplayName() {
+        return displayName != null;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    @Override
+    public ItemMeta clone() {
+        try {
+            return (ItemMeta) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
