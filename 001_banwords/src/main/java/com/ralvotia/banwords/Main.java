@@ -3,6 +3,8 @@ package com.ralvotia.banwords;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SingleLineChart;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -33,7 +35,7 @@ public class Main extends JavaPlugin implements Listener {
         
         // The chart reports the stored "WordsBlocked" total, so it only changes when a handler
         // saves an incremented count.
-        metrics.addCustomChart(new Metrics.SingleLineChart("words_blocked", new Callable<Integer>() {
+        metrics.addCustomChart(new SingleLineChart("words_blocked", new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
             	int blockedcount = getConfig().getInt("WordsBlocked");

@@ -3,6 +3,8 @@ package com.ralvotia.banwords;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SingleLineChart;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -31,7 +33,7 @@ public class Main extends JavaPlugin implements Listener {
         Metrics metrics = new Metrics(this, pluginId);
         // The chart reads WordsBlocked each time it is polled, so it reports the saved total, not
         // the count at startup.
-        metrics.addCustomChart(new Metrics.SingleLineChart("words_blocked", new Callable<Integer>() {
+        metrics.addCustomChart(new SingleLineChart("words_blocked", new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return getConfig().getInt("WordsBlocked");
