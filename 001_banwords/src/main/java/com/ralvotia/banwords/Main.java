@@ -130,8 +130,7 @@ public class Main extends JavaPlugin implements Listener {
 		        }
 		    	
 			
-			// The name is lowercased, but the entry is used as written.
-			if (event.getCurrentItem().getItemMeta().getDisplayName().toLowerCase().contains(blacklistedItem)) {
+			if (event.getCurrentItem().getItemMeta().getDisplayName().toLowerCase().contains(blacklistedItem.toLowerCase())) {
 
 	    	
 	    
@@ -166,7 +165,7 @@ public class Main extends JavaPlugin implements Listener {
 		for (String blacklistedItem : wordblacklist) {
 			List<String> pagesofbook = event.getNewBookMeta().getPages();
 			for (String pageofbook : pagesofbook) {
-				if (pageofbook.toLowerCase().contains(blacklistedItem)) {
+				if (pageofbook.toLowerCase().contains(blacklistedItem.toLowerCase())) {
 					int blockedcount = getConfig().getInt("WordsBlocked");
 	    			blockedcount++;
 	    			getConfig().set("WordsBlocked", blockedcount);
@@ -193,7 +192,7 @@ public class Main extends JavaPlugin implements Listener {
 		
 		for (String blacklistedItem : wordblacklist) {
 			// Titles only exist once the book is signed, so they are checked only then.
-			if (event.isSigning() && event.getNewBookMeta().getTitle().toLowerCase().contains(blacklistedItem)) {
+			if (event.isSigning() && event.getNewBookMeta().getTitle().toLowerCase().contains(blacklistedItem.toLowerCase())) {
 				int blockedcount = getConfig().getInt("WordsBlocked");
     			blockedcount++;
     			getConfig().set("WordsBlocked", blockedcount);
