@@ -51,8 +51,11 @@ public abstract class JavaPlugin implements Plugin {
     /** Reads config.yml again; a key that the file lacks comes from the jar's config.yml. */
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(configFile());
-        InputStream defaults = getClass().getResourceAsStream("/config.yml");
-        config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+        try (InputStream defaults = getClass().getResourceAsStream("/config.yml")) {
+            config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void saveConfig() {
