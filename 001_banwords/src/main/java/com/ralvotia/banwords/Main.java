@@ -164,7 +164,8 @@ public class Main extends JavaPlugin implements Listener {
 		List<String> wordblacklist = this.getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 			List<String> pagesofbook = event.getNewBookMeta().getPages();
-			for (String pageofbook : pagesofbook) {
+			for (int page = 0; page < pagesofbook.size(); page++) {
+				String pageofbook = pagesofbook.get(page);
 				if (pageofbook.toLowerCase().contains(blacklistedItem.toLowerCase())) {
 					int blockedcount = getConfig().getInt("WordsBlocked");
 	    			blockedcount++;
@@ -182,7 +183,7 @@ public class Main extends JavaPlugin implements Listener {
 		            }
 		            BookMeta meta = event.getNewBookMeta();
 		            // BookMeta page numbers start at 1, hence the +1 on the list index.
-		            meta.setPage(pagesofbook.indexOf(pageofbook) +1, oldmessage.replace(blacklistedItem.toLowerCase(), hiddenword));
+		            meta.setPage(page +1, oldmessage.replace(blacklistedItem.toLowerCase(), hiddenword));
 		            event.setNewBookMeta(meta);
 		            
 				}

@@ -183,7 +183,8 @@ public class Main extends JavaPlugin implements Listener {
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 		    List<String> pagesofbook = event.getNewBookMeta().getPages();
-		    for (String pageofbook : pagesofbook) {
+		    for (int page = 0; page < pagesofbook.size(); page++) {
+			    String pageofbook = pagesofbook.get(page);
 			    if(pageofbook.toLowerCase().contains(blacklistedItem.toLowerCase())) {
 			    	int blockedcount = getConfig().getInt("WordsBlocked");
 			    	blockedcount = blockedcount + 1;
@@ -198,8 +199,8 @@ public class Main extends JavaPlugin implements Listener {
 			    		}
 			    	String oldmessage = pageofbook.toLowerCase();
 			    	BookMeta meta = event.getNewBookMeta();
-			    	// setPage numbers pages from 1, while indexOf counts from 0.
-			    	meta.setPage(pagesofbook.indexOf(pageofbook) + 1, oldmessage.replace(blacklistedItem.toLowerCase(), hiddenword));
+			    	// setPage numbers pages from 1, while the list counts from 0.
+			    	meta.setPage(page + 1, oldmessage.replace(blacklistedItem.toLowerCase(), hiddenword));
 			    	// The edited meta must be set back on the event for the change to take effect.
 			    	event.setNewBookMeta(meta);
 			    }
