@@ -113,7 +113,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onPlayerAnvil(InventoryClickEvent event) {
+	public synchronized void onPlayerAnvil(InventoryClickEvent event) {
 		List<String> wordblacklist = this.getConfig().getStringList("BannedWords");
 
 		for (String blacklistedItem : wordblacklist) {
@@ -160,7 +160,7 @@ public class Main extends JavaPlugin implements Listener {
 	    }
 	
 	@EventHandler
-	public void onBookEdit(PlayerEditBookEvent event) {
+	public synchronized void onBookEdit(PlayerEditBookEvent event) {
 		List<String> wordblacklist = this.getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 			List<String> pagesofbook = event.getNewBookMeta().getPages();
@@ -223,7 +223,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Splits on single spaces and appends a space after every word, so "hi there" comes back as
 	 * "hi there ".
 	 */
-	public String  filterevent(String text) {
+	public synchronized String  filterevent(String text) {
 	    List<String> wordblacklist = this.getConfig().getStringList("BannedWords");
 	    String realword = "";
 	    boolean badchar = false;
@@ -319,7 +319,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	
 	@EventHandler
-	public void onPlayerJoin(final AsyncPlayerPreLoginEvent event) {
+	public synchronized void onPlayerJoin(final AsyncPlayerPreLoginEvent event) {
 		String player = event.getName();
 		// This event runs off the main server thread.
 		if (this.getConfig().getBoolean("BlockUsernamesWithWord") == true) {

@@ -56,7 +56,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onPlayerChat(AsyncPlayerChatEvent event) {
+	public synchronized void onPlayerChat(AsyncPlayerChatEvent event) {
 		event.getPlayer();
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
@@ -89,7 +89,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
+	public synchronized void onPlayerCommand(PlayerCommandPreprocessEvent event) {
 		event.getPlayer();
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
@@ -112,7 +112,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onChange(SignChangeEvent event) {
+	public synchronized void onChange(SignChangeEvent event) {
 		event.getPlayer();
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
@@ -143,7 +143,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * name.
 	 */
 	@EventHandler
-	public void onPlayerAnvil(InventoryClickEvent event) {
+	public synchronized void onPlayerAnvil(InventoryClickEvent event) {
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 			// Any of these returns ends the whole loop, not just the current entry.
@@ -179,7 +179,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onBookEdit(PlayerEditBookEvent event) {
+	public synchronized void onBookEdit(PlayerEditBookEvent event) {
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 		    List<String> pagesofbook = event.getNewBookMeta().getPages();
@@ -234,7 +234,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * This event runs off the main server thread, before the player joins.
 	 */
 	@EventHandler
-	public void onPlayerJoin(AsyncPlayerPreLoginEvent event) {
+	public synchronized void onPlayerJoin(AsyncPlayerPreLoginEvent event) {
 		String player = event.getName();
 		if (getConfig().getBoolean("BlockUsernamesWithWord") != true) {
 			return;
