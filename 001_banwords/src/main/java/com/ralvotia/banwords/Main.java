@@ -64,14 +64,11 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onPlayerChat(final AsyncPlayerChatEvent event) {
-		event.getPlayer();
-
 		event.setMessage(filterevent(event.getMessage()));
 	}
 
 	@EventHandler
 	public void onPlayerCommand(final PlayerCommandPreprocessEvent event) {
-	    event.getPlayer();
 	    String command = event.getMessage();
 	    // Drops the leading "/" so the first token can be compared to bare command names.
 	    command = command.substring(1);
@@ -94,7 +91,6 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onChange(SignChangeEvent event) {
-		event.getPlayer();
 		List<String> wordblacklist = this.getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 			// Signs always have four lines, indexed 0 to 3.
@@ -104,7 +100,6 @@ public class Main extends JavaPlugin implements Listener {
 	            // works on the raw line.
 	            if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&',event.getLine(i).toLowerCase())).contains(blacklistedItem.toLowerCase()))
 				{
-					ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&',event.getLine(i).toLowerCase()));
 					event.setLine(i, filterevent(event.getLine(i)));
 					
 				}

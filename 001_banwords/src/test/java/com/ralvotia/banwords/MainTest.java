@@ -110,7 +110,7 @@ class MainTest {
         configure("BannedWords: [BadWord]\n");
         assertEquals("book: a b****** here|clean\ntitle: b******\nbook: x\n",
                 run("book Alex a BadWord here|clean", "signbook Alex BadWord|x"));
-        PlayerEditBookEvent edit = new PlayerEditBookEvent(server.player("Alex"), new BookMeta("BadWord", List.of("x")), false);
+        PlayerEditBookEvent edit = new PlayerEditBookEvent(new BookMeta("BadWord", List.of("x")), false);
         server.getPluginManager().callEvent(edit);
         assertEquals("BadWord", edit.getNewBookMeta().getTitle());
     }

@@ -57,7 +57,6 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public synchronized void onPlayerChat(AsyncPlayerChatEvent event) {
-		event.getPlayer();
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 		    // Colour codes are translated and then stripped before matching, so "&cbad" still
@@ -90,7 +89,6 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public synchronized void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-		event.getPlayer();
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 		    if (ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', event.getMessage().toLowerCase())).contains(blacklistedItem.toLowerCase())) {
@@ -113,7 +111,6 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public synchronized void onChange(SignChangeEvent event) {
-		event.getPlayer();
 		List<String> wordblacklist = getConfig().getStringList("BannedWords");
 		for (String blacklistedItem : wordblacklist) {
 			// A sign has four lines, indexed 0 to 3.

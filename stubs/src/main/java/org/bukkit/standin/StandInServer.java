@@ -47,11 +47,6 @@ public class StandInServer extends Server {
     public Player player(String name) {
         return players.computeIfAbsent(name, n -> new Player() {
             @Override
-            public String getName() {
-                return n;
-            }
-
-            @Override
             public void sendMessage(String message) {
                 out.println("[to " + n + "] " + message);
             }
@@ -80,13 +75,13 @@ public class StandInServer extends Server {
             String text = rest.length > 1 ? rest[1] : "";
             switch (words[0]) {
                 case "chat" -> {
-                    AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player(rest[0]), text);
+                    AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(text);
                     getPluginManager().callEvent(event);
                     out.println("<" + rest[0] + "> " + event.getMessage());
                 }
                 case "cmd" -> {
                     Player player = player(rest[0]);
-                    PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, text);
+                    PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(text);
                     getPluginManager().callEvent(event);
                     out.println(rest[0] + " issued server command: " + event.getMessage());
                     dispatch(player, event.getMessage().substring(1));
@@ -95,7 +90,7 @@ public class StandInServer extends Server {
                     String[] lines = {"", "", "", ""};
                     String[] given = text.split("\\|", 4);
                     System.arraycopy(given, 0, lines, 0, given.length);
-                    getPluginManager().callEvent(new SignChangeEvent(player(rest[0]), lines));
+                    getPluginManager().callEvent(new SignChangeEvent(lines));
                     out.println("sign: " + String.join("|", lines));
                 }
                 case "item" -> {
@@ -109,7 +104,7 @@ public class StandInServer extends Server {
                 case "book", "signbook" -> {
                     boolean signing = words[0].equals("signbook");
                     List<String> pages = new ArrayList<>(Arrays.asList(text.split("\\|")));
-                    PlayerEditBookEvent event = new PlayerEditBookEvent(player(rest[0]),
+                    PlayerEditBookEvent event = new PlayerEditBookEvent(
                             new BookMeta(signing ? pages.remove(0) : null, pages), signing);
                     getPluginManager().callEvent(event);
                     if (signing) {

@@ -1,14 +1,10 @@
 // Stand-in for Bukkit's SignChangeEvent: the four lines of a sign.
 package org.bukkit.event.block;
 
-import org.bukkit.entity.Player;
-import org.bukkit.event.player.PlayerEvent;
-
-public class SignChangeEvent extends PlayerEvent {
+public class SignChangeEvent {
     private final String[] lines;
 
-    public SignChangeEvent(Player player, String[] lines) {
-        super(player);
+    public SignChangeEvent(String[] lines) {
         this.lines = lines;
     }
 

@@ -1,13 +1,10 @@
 // Stand-in for Bukkit's AsyncPlayerChatEvent.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Player;
-
-public class AsyncPlayerChatEvent extends PlayerEvent {
+public class AsyncPlayerChatEvent {
     private String message;
 
-    public AsyncPlayerChatEvent(Player player, String message) {
-        super(player);
+    public AsyncPlayerChatEvent(String message) {
         this.message = message;
     }
 

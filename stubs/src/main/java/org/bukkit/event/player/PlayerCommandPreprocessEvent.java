@@ -1,13 +1,10 @@
 // Stand-in for Bukkit's PlayerCommandPreprocessEvent.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Player;
-
-public class PlayerCommandPreprocessEvent extends PlayerEvent {
+public class PlayerCommandPreprocessEvent {
     private String message;
 
-    public PlayerCommandPreprocessEvent(Player player, String message) {
-        super(player);
+    public PlayerCommandPreprocessEvent(String message) {
         this.message = message;
     }
 

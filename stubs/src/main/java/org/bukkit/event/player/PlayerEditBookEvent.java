@@ -1,15 +1,13 @@
 // Stand-in for Bukkit's PlayerEditBookEvent: the book's meta is handed out and taken in as copies.
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.meta.BookMeta;
 
-public class PlayerEditBookEvent extends PlayerEvent {
+public class PlayerEditBookEvent {
     private BookMeta newBookMeta;
     private final boolean signing;
 
-    public PlayerEditBookEvent(Player player, BookMeta newBookMeta, boolean signing) {
-        super(player);
+    public PlayerEditBookEvent(BookMeta newBookMeta, boolean signing) {
         this.newBookMeta = newBookMeta;
         this.signing = signing;
     }
