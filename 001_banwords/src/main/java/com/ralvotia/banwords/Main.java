@@ -38,8 +38,7 @@ public class Main extends JavaPlugin implements Listener {
         metrics.addCustomChart(new SingleLineChart("words_blocked", new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-            	int blockedcount = getConfig().getInt("WordsBlocked");
-            	return blockedcount;
+            	return getConfig().getInt("WordsBlocked");
             }
         }));
 		
@@ -236,16 +235,12 @@ public class Main extends JavaPlugin implements Listener {
 
 	    		String[] charword=nocolorword.split("");
 
-	                int charAsInt = (int) charword[q].charAt(0);
+	                int charAsInt = charword[q].charAt(0);
 	                // A character outside 0-127 masks the whole word and skips the blacklist check
 	                // below.
-	                if (charAsInt >= 0 && charAsInt <= 127) {
-	                	if (!badchar) {
-	                		badchar = false;
-	                	}
-	                } else {
+	                if (charAsInt > 127) {
 	                	badchar = true;
-	                }  
+	                }
 
 	    		}
 	    	if (badchar) {
