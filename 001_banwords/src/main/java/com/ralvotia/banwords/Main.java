@@ -219,7 +219,7 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	public synchronized String  filterevent(String text) {
 	    List<String> wordblacklist = this.getConfig().getStringList("BannedWords");
-	    String realword = "";
+	    String filteredtext = "";
 	    boolean badchar = false;
 	    String[] WordsInString = text.split(" ");
 	    
@@ -297,10 +297,10 @@ public class Main extends JavaPlugin implements Listener {
 		        
 	        	
 	    }
-	    	realword = realword + filterableword + " ";
+	    	filteredtext = filteredtext + filterableword + " ";
 	    }
 
-	    return realword;
+	    return filteredtext;
 				
 	}
 	
