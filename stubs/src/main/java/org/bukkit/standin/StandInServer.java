@@ -80,11 +80,10 @@ public class StandInServer extends Server {
                     out.println("<" + rest[0] + "> " + event.getMessage());
                 }
                 case "cmd" -> {
-                    Player player = player(rest[0]);
                     PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(text);
                     getPluginManager().callEvent(event);
                     out.println(rest[0] + " issued server command: " + event.getMessage());
-                    dispatch(player, event.getMessage().substring(1));
+                    dispatch(player(rest[0]), event.getMessage().substring(1));
                 }
                 case "sign" -> {
                     String[] lines = {"", "", "", ""};
